@@ -1,0 +1,5 @@
+package com.selvotra.device_type;
+
+public final class R {
+    private R() { }
+}
