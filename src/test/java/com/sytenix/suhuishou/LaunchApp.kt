@@ -27,6 +27,8 @@ fun dartSide(activity: Activity): BinaryMessenger =
 
 fun viewIntent(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
+fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
 /**
  * The start: plays Android's launcher, the push services and the Dart side.
  * mvn -q test -Dtest=LaunchApp [-Dlink=url] [-Dpush=payload] [-DregId=id] [-Dnext=url]
@@ -39,8 +41,7 @@ class LaunchApp {
             RuntimeEnvironment.getApplication().getSharedPreferences("mipush", Context.MODE_PRIVATE)
                 .edit().putString("regId", it).commit()
         }
-        val intent = System.getProperty("link")?.let { viewIntent(it) }
-            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val intent = System.getProperty("link")?.let { viewIntent(it) } ?: launcherIntent()
         System.getProperty("push")?.let { intent.putExtra("cn.jpush.android.EXTRA", it) }
         val controller = launch(intent)
         System.getProperty("next")?.let { controller.newIntent(viewIntent(it)) }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    private val launcher = launcherIntent()
 
     private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE)
 
