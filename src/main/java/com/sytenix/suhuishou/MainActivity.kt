@@ -119,7 +119,7 @@ class MainActivity: FlutterActivity() {
         // 尝试1：从 mipush.xml 获取
         try {
             val sharedPref = getSharedPreferences("mipush", MODE_PRIVATE)
-            var xiaomiRegId = sharedPref.getString("regId", null)
+            val xiaomiRegId = sharedPref.getString("regId", null)
             if (!xiaomiRegId.isNullOrEmpty()) {
                 Log.d(TAG, "✅ 成功获取小米原生 RegID: $xiaomiRegId")
                 return xiaomiRegId
